@@ -21,7 +21,7 @@ import android.webkit.WebViewClient;
 
 import com.obvemex.gjj51sdk.entity.GjjDataContext;
 import com.obvemex.gjj51sdk.utils.Trace;
-import com.obvemex.ut.device.GjjUTDevice;
+import com.obvemex.ta.utdid2.device.GjjUTDevice;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;

@@ -3,8 +3,8 @@ package com.obvemex.gjj51sdk.utils;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import com.alteza.android.http.AsyncHttpClient;
-import com.alteza.android.http.PersistentCookieStore;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.PersistentCookieStore;
 import com.obvemex.gjj51sdk.entity.GjjDataContext;
 
 import java.util.List;

@@ -1,8 +1,8 @@
 package com.obvemex.gjj51sdk.utils;
 
-import com.alteza.android.http.AsyncHttpClient;
-import com.alteza.android.http.AsyncHttpResponseHandler;
-import com.alteza.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.obvemex.gjj51sdk.entity.GjjDataContext;
 import com.obvemex.gjj51sdk.utils.BaseNetRequest.RequestHandler;
 import com.obvemex.gjj51sdk.utils.BaseNetRequest.RequestType;

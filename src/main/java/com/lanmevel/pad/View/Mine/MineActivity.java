@@ -273,7 +273,7 @@ public class MineActivity extends BaseActivity {
 
     private void updatePhoto(final Bitmap bitmap) {
         AjaxParams params = new AjaxParams();
-        params.put("id", xnApplication.getUser_2().getId() + "");
+        params.put("id", xnApplication.getLoginUser().getId() + "");
         String file_path = Environment.getExternalStorageDirectory() + "/credit/";
         String saveFilePath = Environment.getExternalStorageDirectory() + "/credit/image.png";
         File dir = new File(file_path);

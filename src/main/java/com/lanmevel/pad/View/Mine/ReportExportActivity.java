@@ -49,12 +49,11 @@ public class ReportExportActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        titleTextView.setText(title);
-
         reportNo = getIntent().getStringExtra("reportNo");
         userId = getIntent().getStringExtra("userId");
 
         findView();
+        titleTextView.setText(title);
         setListener();
     }
 
@@ -134,7 +133,7 @@ public class ReportExportActivity extends BaseActivity {
         params.put("e.reportNo", reportNo);
         params.put("email", email);
 
-        HttpUtil.baseGet(this, "zxbbs/sendEmailExportReport.action", params, true, new UpdateDataInterface() {
+        HttpUtil.baseGet(this, "http://www.service.example/zxbbs/sendEmailExportReport.action", params, true, new UpdateDataInterface() {
             @Override
             public void updateData(Object object) {
                 Gson gson = new Gson();

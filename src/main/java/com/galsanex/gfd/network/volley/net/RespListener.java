@@ -3,8 +3,8 @@ package com.galsanex.gfd.network.volley.net;
 import android.util.Log;
 
 import com.galsanex.gfd.network.volley.GFDServerError;
-import com.galsanex.gfd.network.volley.Response;
-import com.galsanex.gfd.network.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -3,14 +3,14 @@ package com.galsanex.gfd.network.volley.net;
 import android.content.Context;
 
 import com.galsanex.gfd.network.R;
-import com.galsanex.gfd.network.volley.AuthFailureError;
+import com.android.volley.AuthFailureError;
 import com.galsanex.gfd.network.volley.GFDServerError;
-import com.galsanex.gfd.network.volley.NetworkError;
-import com.galsanex.gfd.network.volley.NetworkResponse;
-import com.galsanex.gfd.network.volley.NoConnectionError;
-import com.galsanex.gfd.network.volley.ServerError;
-import com.galsanex.gfd.network.volley.TimeoutError;
-import com.galsanex.gfd.network.volley.VolleyError;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 public class VolleyErrorHelper {
     /**

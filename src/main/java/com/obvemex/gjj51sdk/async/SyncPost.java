@@ -1,0 +1,6 @@
+package com.obvemex.gjj51sdk.async;
+
+/** A job HandlerPoster runs synchronously; done is set (under its lock) once it has run. */
+final class SyncPost {
+    boolean done;
+}
