@@ -248,6 +248,9 @@ public class ReportActivity extends BaseFActivity {
                                 typeTextView.setText(reportUserInfo.getCredentialType());
                                 idCardTextView.setText(reportUserInfo.getIdCard());
                                 maritalStatusTextView.setText(reportUserInfo.getMaritalStatusString());
+                                if (response.has("notice")) {
+                                    tvReportNotice.setText(response.getString("notice"));
+                                }
 
                                 JSONObject content = response.getJSONObject("content");
                                 String reportTime = content.getString("reporttime");
