@@ -1,19 +1,25 @@
 /*
  * Stand-in for the app's backends (www.service.example, lender.example, loan.service.example,
- * b.upload.example): a small HTTP server on 127.0.0.1:80 that reads stubs/server/data.json
+ * b.upload.example): a small HTTP server on 127.0.0.1:80, and HTTPS on 443, that reads stubs/server/data.json
  * (path relative to the project folder), checks what the app sends, keeps users, codes and
  * uploads in memory / under -Dstub.dir (default target/stub-server) and answers from that.
- * The app's hosts reach it through stubs/hosts (-Djdk.net.hosts.file). Tests and the start harness
- * call StubServer.start(); on its own (as root, from the project folder):
+ * The app's hosts reach it through stubs/hosts (-Djdk.net.hosts.file). Its TLS key is the key store
+ * that the JVM trusts (-Djavax.net.ssl.trustStore, made by the build as target/stub-tls.p12, see the
+ * pom). Tests and the start harness call StubServer.start(); on its own (as root, from the project
+ * folder, after one `mvn test`):
  *   G=$HOME/.m2/repository/com/google/code/gson/gson/2.10.1/gson-2.10.1.jar
- *   javac -d target/stub -cp $G stubs/server/stubserver/StubServer.java && java -cp target/stub:$G stubserver.StubServer
+ *   javac -d target/stub -cp $G stubs/server/stubserver/StubServer.java && java -cp target/stub:$G \
+ *     -Djavax.net.ssl.trustStore=target/stub-tls.p12 -Djavax.net.ssl.trustStorePassword=stubpass stubserver.StubServer
  */
 package stubserver;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
@@ -25,6 +31,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -38,6 +46,9 @@ import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
     static class User { int id; String phone, avatar; }
@@ -79,15 +90,33 @@ public class StubServer {
             Files.createDirectories(dir.resolve("files"));
             Files.createDirectories(dir.resolve("avatar"));
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-            server.createContext("/", StubServer::handle);
-            server.setExecutor(Executors.newCachedThreadPool());
-            server.start();
-            System.out.println("StubServer listening on 127.0.0.1:80, data in " + dir.toAbsolutePath());
+            HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+            for (HttpServer s : new HttpServer[]{server, tls}) {
+                s.createContext("/", StubServer::handle);
+                s.setExecutor(Executors.newCachedThreadPool());
+                s.start();
+            }
+            System.out.println("StubServer listening on 127.0.0.1:80 and :443, data in " + dir.toAbsolutePath());
         } catch (BindException e) {
-            System.out.println("StubServer: port 80 is already bound, using the server running there");
-        } catch (IOException e) {
+            System.out.println("StubServer: port 80 or 443 is already bound, using the server running there");
+        } catch (IOException | GeneralSecurityException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** TLS with the key of the key store that the JVM trusts, so the app's https calls reach this server. */
+    static SSLContext tlsContext() throws IOException, GeneralSecurityException {
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(factory.getKeyManagers(), null, null);
+        return context;
     }
 
     public static synchronized String lastCode(String phone) {

@@ -83,11 +83,11 @@ public class WebApiClient
 
     private static String getAbsoluteUrl(String relativeUrl)
     {
-        return "http://www.service.example/" + relativeUrl;
+        return "https://www.service.example/" + relativeUrl;
     }
 
     private static String getValideAbsoluteUrl(String relativeUrl)
     {
-        return "http://code.service.example/niuniucode.do" + relativeUrl;
+        return "https://code.service.example/niuniucode.do" + relativeUrl;
     }
 }

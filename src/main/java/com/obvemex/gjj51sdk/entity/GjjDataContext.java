@@ -3,7 +3,7 @@ package com.obvemex.gjj51sdk.entity;
 import android.content.Context;
 
 public class GjjDataContext {
-	public static String uploadUrl = "http://b.upload.example/res/upload.php";
+	public static String uploadUrl = "https://b.upload.example/res/upload.php";
 	private static String yys_cid;
 	private static String passport;
 	

@@ -153,7 +153,7 @@ public class HttpUtilTest {
         WebApiClient.get(rel, null, h);
         Wait.until(() -> got[0] != null);
         assertEquals("张三", ((JSONObject) got[0]).getJSONObject("userInfo").getString("trueName"));
-        assertEquals("http://www.service.example/" + rel, h.getRequestURI().toString());
+        assertEquals("https://www.service.example/" + rel, h.getRequestURI().toString());
     }
 
     @Test
@@ -169,7 +169,7 @@ public class HttpUtilTest {
         WebApiClient.getValide("?phone=13800000001", "sid2", "sg2", null, valide);
         Wait.until(() -> got[1] != null);
         assertEquals(404, got[1]);
-        assertEquals("http://code.service.example/niuniucode.do?phone=13800000001", valide.getRequestURI().toString());
+        assertEquals("https://code.service.example/niuniucode.do?phone=13800000001", valide.getRequestURI().toString());
 
         WebApiClient.timeLog(3, new Date(System.currentTimeMillis() - 5000), "7", log);
         String logged = ShadowLog.getLogsForTag("======").get(0).msg;

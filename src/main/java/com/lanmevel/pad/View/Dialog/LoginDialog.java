@@ -115,7 +115,7 @@ public class LoginDialog extends BaseDialog {
         HashMap<String, Object> map = new HashMap<>();
         map.put("phone", etPhone.getText().toString().trim());
         map.put("code", code);
-        HttpUtil.baseGet(mContext, "http://lender.example/mobile/loan/login.action", map, false, new UpdateDataInterface() {
+        HttpUtil.baseGet(mContext, "https://lender.example/mobile/loan/login.action", map, false, new UpdateDataInterface() {
             @Override
             public void updateData(Object object) {
                 LoginOutPut loginOutPut = new Gson().fromJson(object.toString(), LoginOutPut.class);
@@ -139,7 +139,7 @@ public class LoginDialog extends BaseDialog {
     private void getMessage() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("phone", phone);
-        HttpUtil.baseGet(mContext, "http://lender.example/mobile/loan/phoneCheck.action", map, false, new UpdateDataInterface() {
+        HttpUtil.baseGet(mContext, "https://lender.example/mobile/loan/phoneCheck.action", map, false, new UpdateDataInterface() {
             @Override
             public void updateData(Object object) {
                BaseTowOutput  baseOutput = new Gson().fromJson(object.toString(), BaseTowOutput.class);

@@ -154,7 +154,7 @@ public class AboutActivity extends BaseActivity {
     }
 
     private void getApk() {
-        String url = "http://downloads.example/soft/app_v3.0.1.apk";
+        String url = "https://downloads.example/soft/app_v3.0.1.apk";
         Uri uri = Uri.parse(url);
         Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
         startActivity(viewIntent);

@@ -122,7 +122,7 @@ public class ReportExportActivity extends BaseActivity {
         MobclickAgent.onEvent(this, "reportPreview");
         TCAgent.onEvent(this, "reportPreview");
         Intent intent = new Intent(this, WebViewActivity.class);
-        intent.putExtra("url", "http://www.reportapi.example//ReportHtml/"+reportNo+".html");
+        intent.putExtra("url", "https://www.reportapi.example//ReportHtml/"+reportNo+".html");
         intent.putExtra("title","报告预览");
         startActivity(intent);
     }

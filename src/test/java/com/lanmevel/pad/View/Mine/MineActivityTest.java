@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -71,6 +72,10 @@ public class MineActivityTest {
     public void job2LoginShowsPhoneAndReportCount() throws Exception {
         MineActivity a = loggedIn();
         assertEquals(PHONE, text(a, R.id.tv_phone));
+        for (String action : new String[]{"phoneCheck", "login"}) {
+            assertTrue(action, ShadowLog.getLogsForTag("HttpUtil").stream()
+                    .anyMatch(l -> l.msg.startsWith("baseGet-Intput:https://lender.example/mobile/loan/" + action + ".action?")));
+        }
     }
 
     @Test

@@ -74,7 +74,7 @@ public class SetAboutExportTest {
 
         Intent web = click(export(""), R.id.report_preview);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://www.reportapi.example//ReportHtml/2016050100001.html", web.getStringExtra("url"));
+        assertEquals("https://www.reportapi.example//ReportHtml/2016050100001.html", web.getStringExtra("url"));
         assertEquals("报告预览", web.getStringExtra("title"));
     }
 
@@ -142,7 +142,7 @@ public class SetAboutExportTest {
 
         assertNull(click(a, R.id.rl_open_other_app));
         confirm("您当前在非wifi环境下，是否确认下载？", "确定");
-        assertEquals("http://downloads.example/soft/app_v3.0.1.apk", shadowOf(a).getNextStartedActivity().getDataString());
+        assertEquals("https://downloads.example/soft/app_v3.0.1.apk", shadowOf(a).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -152,7 +152,7 @@ public class SetAboutExportTest {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
         Intent apk = click(a, R.id.rl_open_other_app);
         assertEquals(Intent.ACTION_VIEW, apk.getAction());
-        assertEquals("http://downloads.example/soft/app_v3.0.1.apk", apk.getDataString());
+        assertEquals("https://downloads.example/soft/app_v3.0.1.apk", apk.getDataString());
         assertNull(ShadowDialog.getLatestDialog());
     }
 }
