@@ -89,6 +89,16 @@ public class ViewsAndModelsTest {
     }
 
     @Test
+    public void creditScoreView_wrapContentWidthStaysOverMeasurePasses() {
+        CreditScoreView v = gauge();
+        v.setPadding(20, 20, 20, 20);
+        int wrap = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST);
+        v.measure(wrap, wrap);
+        v.measure(wrap, wrap);
+        assertEquals(400, v.getMeasuredWidth());
+    }
+
+    @Test
     public void lineEditText_underlineByFocus() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         a.setContentView(R.layout.login_dialog);

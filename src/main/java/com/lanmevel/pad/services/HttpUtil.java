@@ -59,8 +59,6 @@ import org.json.JSONObject;
 public class HttpUtil {
     private static final String TAG = "HttpUtil";
 
-    private static LoadingView loadingView;
-
     private static  xnApplication application;
 
     private  static String zxSignKey="YOUR_ZX_SIGN_KEY";//请求签名盐值
@@ -73,8 +71,8 @@ public class HttpUtil {
      * @param url
      */
     public static void encryptBaseGet(Context context, String url, HashMap<String, Object> map, final boolean showProgress, final UpdateDataInterface dataInterface) {
-        if (showProgress && !((Activity) context).isFinishing()) {
-            loadingView = new LoadingView(context);
+        final LoadingView loadingView = showProgress && !((Activity) context).isFinishing() ? new LoadingView(context) : null;
+        if (loadingView != null) {
             loadingView.show();
         }
         HashMap<String, Object> pMap = new HashMap<String, Object>();
@@ -118,8 +116,8 @@ public class HttpUtil {
 
     public static void fileUpload(final Context context, String url, AjaxParams params, final boolean showProgress, final UpdateDataInterface updateDataInterface) {
 
-        if (showProgress && !((Activity) context).isFinishing()) {
-            loadingView = new LoadingView(context);
+        final LoadingView loadingView = showProgress && !((Activity) context).isFinishing() ? new LoadingView(context) : null;
+        if (loadingView != null) {
             loadingView.show();
         }
         // 实例化这个FinalHttp
@@ -195,8 +193,8 @@ public class HttpUtil {
      * @param url
      */
     public static void baseGet(Context context, String url, HashMap<String, Object> map, final boolean showProgress, final UpdateDataInterface dataInterface) {
-        if (showProgress && !((Activity) context).isFinishing()) {
-            loadingView = new LoadingView(context);
+        final LoadingView loadingView = showProgress && !((Activity) context).isFinishing() ? new LoadingView(context) : null;
+        if (loadingView != null) {
             loadingView.show();
         }
         AsyncHttpClient client = new AsyncHttpClient();
@@ -236,8 +234,8 @@ public class HttpUtil {
      * @param url
      */
     public static void get(Context context, String url, HashMap<String, Object> map, final boolean showProgress, final UpdateDataInterface dataInterface) {
-        if (showProgress && !((Activity) context).isFinishing()) {
-            loadingView = new LoadingView(context);
+        final LoadingView loadingView = showProgress && !((Activity) context).isFinishing() ? new LoadingView(context) : null;
+        if (loadingView != null) {
             loadingView.show();
         }
         AsyncHttpClient client = new AsyncHttpClient();
@@ -279,8 +277,8 @@ public class HttpUtil {
     private static void post(final Context context, String url, HttpEntity entity, final boolean showProgress, final UpdateDataInterface dataInterface) {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(20000);
-        if (showProgress && !((Activity) context).isFinishing()) {
-            loadingView = new LoadingView(context);
+        final LoadingView loadingView = showProgress && !((Activity) context).isFinishing() ? new LoadingView(context) : null;
+        if (loadingView != null) {
             loadingView.show();
         }
         client.post(context, url, entity, "utf-8", new AsyncHttpResponseHandler() {
@@ -323,7 +321,7 @@ public class HttpUtil {
         if (application.getCity() != null) {
             area = application.getCity().getName();
             areaId = application.getCity().getAreaId();
-
+            cityId = application.getCity().getId();
         }
         if (map == null) {
         } else {
@@ -406,6 +404,7 @@ public class HttpUtil {
         if (application.getCity() != null) {
             area = application.getCity().getName();
             areaId = application.getCity().getAreaId();
+            cityId = application.getCity().getId();
         }
         if (map == null) {
         } else {
@@ -613,8 +612,8 @@ public class HttpUtil {
      * @param url
      */
     public static void NoToastGet(Context context, String url, HashMap<String, Object> map, final boolean showProgress, final UpdateDataInterface dataInterface) {
-        if (showProgress && !((Activity) context).isFinishing()) {
-            loadingView = new LoadingView(context);
+        final LoadingView loadingView = showProgress && !((Activity) context).isFinishing() ? new LoadingView(context) : null;
+        if (loadingView != null) {
             loadingView.show();
         }
         AsyncHttpClient client = new AsyncHttpClient();
@@ -651,8 +650,8 @@ public class HttpUtil {
      * @param url
      */
     public static void baseErrorGet(Context context, String url, HashMap<String, Object> map, final boolean showProgress, final UpdateDataWithErrorInterface dataInterface) {
-        if (showProgress && !((Activity) context).isFinishing()) {
-            loadingView = new LoadingView(context);
+        final LoadingView loadingView = showProgress && !((Activity) context).isFinishing() ? new LoadingView(context) : null;
+        if (loadingView != null) {
             loadingView.show();
         }
         AsyncHttpClient client = new AsyncHttpClient();

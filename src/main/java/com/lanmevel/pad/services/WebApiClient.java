@@ -43,17 +43,20 @@ public class WebApiClient
 
     public static void get(String url, RequestParams params, JsonHttpResponseHandler responseHandler) 
     {
+        client.removeAllHeaders();
         client.get(getAbsoluteUrl(url), params, responseHandler);
     }
 
     public static void post(String url, RequestParams params, AsyncHttpResponseHandler responseHandler)
     {
+        client.removeAllHeaders();
         client.post(getAbsoluteUrl(url), params, responseHandler);
     }
 
     public static void getValide(String url,String sessionid,String sign, RequestParams params,
                                     AsyncHttpResponseHandler responseHandler)
     {
+        client.removeAllHeaders();
         client.addHeader("sessionid", sessionid);
         client.addHeader("sign",sign);
         client.get(getValideAbsoluteUrl(url), params, responseHandler);
@@ -62,6 +65,7 @@ public class WebApiClient
     public static void get(String url,String sessionid, RequestParams params,
             AsyncHttpResponseHandler responseHandler)
     {
+        client.removeAllHeaders();
         client.addHeader("sessionid", sessionid);
         client.get(getAbsoluteUrl(url), params, responseHandler);
     }
@@ -69,6 +73,7 @@ public class WebApiClient
     public static void get(String url,String sessionid,String sign, RequestParams params,
             AsyncHttpResponseHandler responseHandler)
     {
+        client.removeAllHeaders();
         client.addHeader("sessionid", sessionid);
         client.addHeader("sign",sign);
         client.get(getAbsoluteUrl(url), params, responseHandler);
@@ -77,6 +82,7 @@ public class WebApiClient
     public static void post(String url,String sessionid, RequestParams params,
             AsyncHttpResponseHandler responseHandler)
     {
+        client.removeAllHeaders();
         client.addHeader("sessionid", sessionid);
         client.post(getAbsoluteUrl(url), params, responseHandler);
     }

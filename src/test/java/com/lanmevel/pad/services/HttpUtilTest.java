@@ -77,13 +77,16 @@ public class HttpUtilTest {
     }
 
     @Test
-    public void httpUtil_baseGetShowsLoadingAndHandsBodyToUpdateData() throws Exception {
+    public void httpUtil_baseGetShowsLoadingAndHandsBodyToUpdateData_overlappingRequestsCloseTheirOwn() throws Exception {
         HttpUtil.baseGet(activity, "http://lender.example/mobile/loan/platforms.action?page=1", new HashMap<>(), true, cb());
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof LoadingView && loading.isShowing());
-        Wait.until(() -> got[0] != null);
+        HttpUtil.baseGet(activity, "http://lender.example/mobile/loan/platforms.action?page=1", new HashMap<>(), true, o -> got[1] = o);
+        Dialog second = ShadowDialog.getLatestDialog();
+        Wait.until(() -> got[0] != null && got[1] != null);
         assertTrue(new JSONObject(got[0].toString()).getJSONArray("dataRows").length() > 0);
         assertFalse(loading.isShowing());
+        assertFalse(second.isShowing());
     }
 
     @Test

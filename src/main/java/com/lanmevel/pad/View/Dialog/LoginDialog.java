@@ -131,6 +131,12 @@ public class LoginDialog extends BaseDialog {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        timer.cancel();
+    }
+
+    @Override
     protected void setWindowParam() {
         setWindowParams(Gravity.CENTER);
         setCanceledOnTouchOutside(false);

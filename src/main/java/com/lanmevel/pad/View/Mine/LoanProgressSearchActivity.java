@@ -79,7 +79,7 @@ public class LoanProgressSearchActivity extends BaseActivity {
                 AlertDialogUtil.getInstance().customDialogDouble(context, "提示", "确认拨打", new AlertDialogDoubleInterface() {
                     @Override
                     public void confirmClick(Object object) {
-                        if (!"".equals(phoneNum)){
+                        if (phoneNum != null && !"".equals(phoneNum)){
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_CALL);
                             intent.setData(Uri.parse("tel:" + phoneNum));

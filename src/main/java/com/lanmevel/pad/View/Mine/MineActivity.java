@@ -235,6 +235,8 @@ public class MineActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case CAMERA:
+                if (resultCode != RESULT_OK)
+                    break;
                 File temp = new File(Environment.getExternalStorageDirectory().getPath() + "/" + filename);
                 startPhotoZoom(Uri.fromFile(temp));
                 break;
@@ -249,6 +251,18 @@ public class MineActivity extends BaseActivity {
                     setPicToView(data);
                 break;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filename", filename);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        filename = savedInstanceState.getString("filename");
     }
 
     private void startPhotoZoom(Uri uri) {
@@ -286,14 +300,19 @@ public class MineActivity extends BaseActivity {
                 file.createNewFile();
             }
             FileOutputStream fOut = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
             params.put("pic", file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         HttpUtil.fileUpload(this, "http://loan.service.example/mobile/loan/fullfillProfiles.action", params, true, new UpdateDataInterface() {
             @Override
@@ -303,7 +322,7 @@ public class MineActivity extends BaseActivity {
                     boolean flag = jsonObject.getBoolean("flag");
                     if (flag) {
                         String url = jsonObject.getString("url") + "?" + random.nextInt();
-                        addBitmapToMemoryCache("user", bitmap);
+                        mLruCache.put("user", bitmap);
                         ImageLoader.getInstance().displayImage(url, imgUserPhoto, Options.optionsWithCircle(R.drawable.default_head));
                     }
                     ToastUtil.show(mContext, jsonObject.getString("msg"));

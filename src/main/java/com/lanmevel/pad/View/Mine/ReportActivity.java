@@ -123,11 +123,11 @@ public class ReportActivity extends BaseFActivity {
             }
             tvCategoryTitle.setText(typeNmae);
 
-            int type = category.getInt("type");
+            int type = 0;
             if (!category.has("type")) {
                 for (int i = 0; i < typeStr.length; i++) {
                     if (typeStr[i].equals(category.getString("name").trim())) {
-                        type = i;
+                        type = i + 1;
                         break;
                     }
                 }

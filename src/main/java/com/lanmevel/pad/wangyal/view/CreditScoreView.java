@@ -248,7 +248,7 @@ public class CreditScoreView extends View {
             retSize = size;
         } else {
             if(isWidth) {
-                retSize = (int)((radius + startPoint) * 2 + padding);
+                retSize = (int)((radius + startPoint) * 2);
             } else {
                 retSize = (int)((radius + startPoint) * 3 / 2 + padding);
             }

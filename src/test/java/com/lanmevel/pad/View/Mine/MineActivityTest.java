@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -179,6 +181,22 @@ public class MineActivityTest {
                 Files.readAllBytes(stored.toPath()));
         ImageView head = a.findViewById(R.id.img_user_head);
         Wait.until(() -> head.getDrawable() instanceof CircleBitmapDisplayer.CircleDrawable);
+    }
+
+    @Test
+    public void job10CameraCancelCropsNothing_recreatedScreenCropsTheTakenPhoto() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        loggedIn();
+        ActivityController<MineActivity> c = Robolectric.buildActivity(MineActivity.class).setup();
+        c.get().findViewById(R.id.img_user_head).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.call_one).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(c.get()).getNextStartedActivityForResult();
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(c.get()).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(c.get()).getNextStartedActivityForResult());
+        c.recreate();
+        shadowOf(c.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        assertEquals(photo, shadowOf(c.get()).getNextStartedActivityForResult().intent.getData());
     }
 
     /** Logs user 1 in through the login dialog and waits for the report count. */

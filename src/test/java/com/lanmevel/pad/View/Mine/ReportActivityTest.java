@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.lanmevel.pad.R;
 import com.lanmevel.pad.Wait;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.Map;
 
 import stubserver.StubServer;
@@ -103,6 +105,17 @@ public class ReportActivityTest {
         cats.getChildAt(0).findViewById(R.id.layout_category).performClick();
         assertEquals(a.getString(R.string.network_connect_fail), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void rulesCategoryWithoutTypeIsFoundByName() throws Exception {
+        ViewGroup cats = categories("2016050100001");
+        Method build = ReportActivity.class.getDeclaredMethod("buildCategoryView", JSONObject.class);
+        build.setAccessible(true);
+        build.invoke(cats.getContext(), new JSONObject("{\"name\":\"公共记录\",\"childlist\":[{\"name\":\"欠税记录\",\"count\":1}]}"));
+        assertEquals(5, cats.getChildCount());
+        cats.getChildAt(4).findViewById(R.id.layout_category).performClick();
+        assertEquals(3, shadowOf((Activity) cats.getContext()).getNextStartedActivity().getIntExtra("type", 0));
     }
 
     @Test

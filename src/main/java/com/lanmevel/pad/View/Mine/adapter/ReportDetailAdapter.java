@@ -54,10 +54,12 @@ public class ReportDetailAdapter extends ArrayAdapter<ServiceUtil> {
                 || "电信欠费记录".equals(name)){
         }
         // value must be a decimal integer string, otherwise parseInt throws NumberFormatException
-        // and the row cannot bind. A count above zero, such as "2", turns red. "0" leaves the
-        // current text color.
+        // and the row cannot bind. A count above zero, such as "2", turns red; "0" gets the
+        // row's own #333333 back (a recycled row may have been red).
         if(Integer.parseInt(value)>0){
             this.viewHolder.valueTextView.setTextColor(Color.RED);
+        } else {
+            this.viewHolder.valueTextView.setTextColor(Color.parseColor("#333333"));
         }
         return convertView;
     }
