@@ -506,11 +506,21 @@ public abstract class BaseWebActivity extends Activity implements View.OnClickLi
                 }
             }
 
-            // 配置权限
+            // 配置权限: 先问用户
             @Override
             public void onGeolocationPermissionsShowPrompt(final String origin,
                     final GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                AlertDialog.Builder b = new AlertDialog.Builder(BaseWebActivity.this);
+                b.setMessage(origin + " 请求获取您的位置");
+                DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
+                    }
+                };
+                b.setPositiveButton("允许", answer).setNegativeButton("拒绝", answer);
+                b.setCancelable(false).create().show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -815,6 +825,18 @@ public abstract class BaseWebActivity extends Activity implements View.OnClickLi
                     });
 
 
+                } else {
+                    runOnUiThread(new Runnable() {
+
+                        @Override public void run() {
+                            if (mComJs != null) {
+                                mComJs.callbackSelectPhoto(ResponseBuilder.build(1, "图片读取失败", "Image", null));
+                            }
+                            if (dialog != null) {
+                                dialog.dismiss();
+                            }
+                        }
+                    });
                 }
             }
         }.start ();

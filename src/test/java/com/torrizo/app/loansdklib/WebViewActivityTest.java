@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -35,6 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,6 +96,19 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void webScreen_geolocationAsksTheUser() {
+        WebViewActivity a = start(null);
+        List<String> got = new ArrayList<>();
+        for (int button : new int[]{AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
+            web(a).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://map.example",
+                    (origin, allow, retain) -> got.add(origin + " " + allow + " " + retain));
+            assertEquals(button == AlertDialog.BUTTON_NEGATIVE ? 0 : 1, got.size());
+            ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        }
+        assertEquals("[https://map.example false false, https://map.example true false]", got.toString());
+    }
+
+    @Test
     public void comjs_photoPickAnswersBase64Image_titleLoadingEcExit() throws Exception {
         WebViewActivity a = start(BaseWebActivity.FROM_TYPE_EC);
         ComJSInterface js = (ComJSInterface) web(a).getJavascriptInterface("comjs");
@@ -133,6 +148,13 @@ public class WebViewActivityTest {
         a.getComJs().selectPhoto(true, 0, 0, 0, "cb2");
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals(1, answer(a, "cb2").getInt("code"));
+        a.getComJs().selectPhoto(true, 0, 0, 0, "cb3");
+        File bad = new File(a.getCacheDir(), "bad.png");
+        Files.write(bad.toPath(), "not an image".getBytes());
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(bad)));
+        Wait.until(() -> web(a).getLastLoadedUrl().startsWith("javascript:PGCallback(\"cb3\""));
+        assertEquals(1, answer(a, "cb3").getInt("code"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         web(a).getWebViewClient().onPageFinished(wv(a), URL);
         a.onBackPressed();
         assertEquals("javascript:PGCallback(\"onBackKeyPress\",\"\")", web(a).getLastLoadedUrl());
