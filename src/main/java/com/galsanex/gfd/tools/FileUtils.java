@@ -83,19 +83,18 @@ public class FileUtils {
 	 * file.
 	 */
 	public static void copyBigDataToSD(Context mContext, String strInFileName, String strOutFileName) throws IOException {
-		OutputStream myOutput = new FileOutputStream(strOutFileName);
-		InputStream myInput = mContext.getAssets().open(strInFileName);
+		try (OutputStream myOutput = new FileOutputStream(strOutFileName);
+			 InputStream myInput = mContext.getAssets().open(strInFileName)) {
 
-		byte[] buffer = new byte[1024];
-		int length = myInput.read(buffer);
-		while (length > 0) {
-			myOutput.write(buffer, 0, length);
-			length = myInput.read(buffer);
+			byte[] buffer = new byte[1024];
+			int length = myInput.read(buffer);
+			while (length > 0) {
+				myOutput.write(buffer, 0, length);
+				length = myInput.read(buffer);
+			}
+
+			myOutput.flush();
 		}
-
-		myOutput.flush();
-		myInput.close();
-		myOutput.close();
 
 	}
 

@@ -3,6 +3,7 @@ package com.galsanex.gfd.network.volley.net;
 import android.util.Log;
 
 import com.galsanex.gfd.network.volley.GFDServerError;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -59,6 +60,10 @@ public class RespListener implements Response.Listener<String>, Response.ErrorLi
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // A body that is not JSON goes to the error callback, with no code (-1).
+            if (this.onRespError != null) {
+                this.onRespError.onError(-1, new ParseError(e), extras);
+            }
         }
     }
 
