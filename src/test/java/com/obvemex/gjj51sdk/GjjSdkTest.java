@@ -21,13 +21,16 @@ import android.widget.TextView;
 import com.lanmevel.pad.R;
 import com.lanmevel.pad.Wait;
 import com.loopj.android.http.PersistentCookieStore;
+import com.loopj.android.http.RequestParams;
 import com.obvemex.gjj51sdk.activity.GjjIdentifyActivity;
 import com.obvemex.gjj51sdk.activity.GjjTakePhotoActivity;
 import com.obvemex.gjj51sdk.activity.GjjURLActivity;
 import com.obvemex.gjj51sdk.entity.GjjDataContext;
 import com.obvemex.gjj51sdk.utils.AsyncHttpClientUtil;
+import com.obvemex.gjj51sdk.utils.BaseNetRequest;
 import com.obvemex.gjj51sdk.utils.CompressImage;
 import com.obvemex.gjj51sdk.utils.CustomProgressDialog;
+import com.obvemex.gjj51sdk.utils.DataServerRequest;
 import com.obvemex.ta.utdid2.device.GjjUTDevice;
 
 import org.apache.http.impl.cookie.BasicClientCookie;
@@ -41,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -49,6 +53,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import stubserver.StubServer;
 
@@ -126,6 +132,7 @@ public class GjjSdkTest {
         GjjURLActivity a = openGjj();
         os(a, upload("q1", "album").substring("app://".length()));
         os(a, "app://action?id=8&args=" + URLEncoder.encode("[\"other\",{}]", "UTF-8"));
+        os(a, "app://action?id=8");
         assertNull(shadowOf(a).getLastRequestedPermission());
         os(a, upload("q1", "album"));
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
@@ -141,6 +148,14 @@ public class GjjSdkTest {
         del.invoke(a, " 9 ", "it's \"ok\"\nC:\\x");
         assertEquals("javascript:window.Bridge && Bridge.delOsCallQueue(9,'it\\'s \"ok\"\\nC:\\\\x')",
                 web(a).getLastLoadedUrl());
+    }
+
+    @Test
+    public void gjjWebView_recreatedActivityGetsLiveWebView() {
+        GjjURLActivity.setWebView(null);
+        GjjURLActivity a = Robolectric.buildActivity(GjjURLActivity.class, new Intent().putExtra("url", URL)).setup().recreate().get();
+        assertFalse(web(a).wasDestroyCalled());
+        assertEquals(URL, web(a).getLastLoadedUrl());
     }
 
     @Test
@@ -181,6 +196,16 @@ public class GjjSdkTest {
         assertFalse(a.isFinishing());
         c.pause().resume();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void gjjIdentify_pickWithoutFilePathToasts_layoutCanSwitch() {
+        GjjIdentifyActivity a = identify("album").get();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://gjj.example/photo/1")));
+        assertEquals("获取图片路径失败，请检查SD卡是否是否安装", ShadowToast.getTextOfLatestToast());
+        a.setContentView(R.layout.custom_progress_dialog);
+        assertNotNull(a.findViewById(R.id.id_tv_loadingmsg));
     }
 
     @Test
@@ -228,6 +253,20 @@ public class GjjSdkTest {
         AsyncHttpClientUtil.myCookieStore.addCookie(cookie);
         assertEquals("abc", new PersistentCookieStore(app).getCookies().get(0).getValue());
         AsyncHttpClientUtil.syncCookieToWebview();
-        assertEquals("sid=abc", CookieManager.getInstance().getCookie("url"));
+        assertEquals("sid=abc", CookieManager.getInstance().getCookie("http://b.upload.example/"));
+    }
+
+    @Test
+    public void gjjUpload_nonJsonAnswerReportsError() throws Exception {
+        StubServer.start();
+        GjjDataContext.setYYS_CID(RuntimeEnvironment.getApplication(), "cid-001", "passport-001");
+        Files.write(Paths.get("target/stub-server/files/page.html"), "<html>".getBytes());
+        String[] error = {null};
+        DataServerRequest.sendFileRequest(BaseNetRequest.RequestType.Post, "http://b.upload.example/files/page.html",
+                new RequestParams(), new DataServerRequest.FileRequestHandler() {
+                    public void onResult(String errorString, Object result) { error[0] = errorString; }
+                    public void onProgress2(int count, int totalSize) { }
+                });
+        Wait.until(() -> error[0] != null);
     }
 }

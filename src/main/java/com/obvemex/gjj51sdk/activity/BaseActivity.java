@@ -59,11 +59,8 @@ public class BaseActivity extends FragmentActivity {
 				"webview_layout"));
 		// Must run after the shell is set, or every findViewById here returns null.
 		initView();
-		// Only the first call inflates; a later call reuses the earlier root view and ignores the
-		// new layout id.
-		if (rootView == null) {
-			rootView = inflater.inflate(layoutResID, null);
-		}
+		// Every call inflates the given layout, so a later call switches to the new layout.
+		rootView = inflater.inflate(layoutResID, null);
 		setContent();
 	}
 

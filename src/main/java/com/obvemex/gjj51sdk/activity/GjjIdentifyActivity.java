@@ -131,6 +131,10 @@ public class GjjIdentifyActivity extends BaseActivity {
                         return;
                     }
                     image_path =getRealFilePath(this, uri);
+                    if(image_path == null){
+                        Toast.makeText(this,"获取图片路径失败，请检查SD卡是否是否安装",Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     temp_file=new File(image_path);
                     // The image is recompressed when it is over 10 MB (1024*1024*10 = 10,485,760
                     // bytes) or when isZip is set. isZip defaults to true if the caller sent no
@@ -352,6 +356,7 @@ public class GjjIdentifyActivity extends BaseActivity {
             }
         }catch(Exception e){
             Log.i("HandlerPicError","处理图片出现错误");
+            Toast.makeText(this,"处理图片出现错误",Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -50,7 +50,7 @@ public class GjjURLActivity extends BaseActivity {
     private boolean isRect = false;
     private boolean isback = false;
 
-    private boolean processFlag = true;
+    private volatile boolean processFlag = true;
 
     private synchronized void setProcessFlag(){
         processFlag = false;
@@ -246,7 +246,7 @@ public class GjjURLActivity extends BaseActivity {
             // 执行操作逻辑
             if (action != null
                     && action.equalsIgnoreCase("action")
-                    && args.length() > 0) {
+                    && args != null && args.length() > 0) {
                 JSONObject action_params = null;
                 if (args.length() > 1 && args.isNull(1) == false) {
                     action_params = new JSONObject(args.getString(1));
@@ -469,7 +469,7 @@ public class GjjURLActivity extends BaseActivity {
                     header.put("Gjj-UUID", GjjDataContext.utdid);
                     header.put("Gjj-CLIENT", GjjURLActivity.this.getApplication().getPackageName());
                     if (isback || isRect) {
-                        isback = true;
+                        isback = false;
                     } else {
                         webView.loadUrl(url, header);
                     }
@@ -479,6 +479,7 @@ public class GjjURLActivity extends BaseActivity {
 
             @Override
             public void onPageFinished(WebView view, String url) {
+                loaded = true;
                 if (webView != null) {
                     webView.getSettings().setBlockNetworkImage(false);
                     if (webView.getTitle() != null)
@@ -545,10 +546,12 @@ public class GjjURLActivity extends BaseActivity {
      */
     @Override
     public void onDestroy() {
-        if (webView != null) {
-            webView.removeAllViews();
-            webView.destroy();
+        WebView view = (WebView) getRootView();
+        if (view != null) {
+            view.removeAllViews();
+            view.destroy();
         }
+        webView = null;
         super.onDestroy();
     }
 

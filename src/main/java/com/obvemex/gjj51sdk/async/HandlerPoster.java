@@ -17,7 +17,7 @@ final class HandlerPoster extends Handler {
         super(looper);
         runnableQueue = new LinkedList<Runnable>();
         syncPostQueue = new LinkedList<SyncPost>();
-        this.maxMillisInsideHandleMessage = 20;
+        this.maxMillisInsideHandleMessage = maxMillisInsideHandleMessage;
     }
     
     @Override
@@ -49,7 +49,10 @@ final class HandlerPoster extends Handler {
             try {
                 long started = SystemClock.uptimeMillis();
                 do {
-                    SyncPost pending = syncPostQueue.poll();
+                    SyncPost pending;
+                    synchronized (syncPostQueue) {
+                        pending = syncPostQueue.poll();
+                    }
                     if (pending == null) {
                         synchronized (syncPostQueue) {
                             pending = syncPostQueue.poll();
@@ -61,8 +64,7 @@ final class HandlerPoster extends Handler {
                     if (!pending.done) {
                         synchronized(pending) {
                             if (!pending.done) {
-                                // always throws NullPointerException
-                                ((Runnable) null).run();
+                                pending.runnable.run();
                                 pending.done = true;
                                 try
                                 {

@@ -37,7 +37,7 @@ public class AsyncHttpClientUtil {
         for (Cookie c : cookies) {
             String cookieString = new StringBuilder(String.valueOf(c.getName())).append("=").append(c.getValue()).append(";" ).append("domain" ).append("=")
             .append(c.getDomain()).append(";" ).append("path" ).append("=").append(c.getPath()).toString();
-            cookieManager.setCookie("url", cookieString);
+            cookieManager.setCookie("http://" + c.getDomain() + c.getPath(), cookieString);
             Trace.d("main after" + c.getName(), c.getDomain());
         }
     }

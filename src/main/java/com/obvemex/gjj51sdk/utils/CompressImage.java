@@ -76,12 +76,10 @@ public class CompressImage {
 		}
 		Trace.d(image_length + "++++++++++++++scale" + scale);
 		bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
-    	try
+    	try (FileOutputStream fos = new FileOutputStream(file))
 		{
-    		FileOutputStream fos = new FileOutputStream(file);
     		fos.write(baos.toByteArray());
     		fos.flush();
-    		fos.close();
     		baos.close();
     		Trace.d("+++++++++++compressBmpToFile__complete");
     		result = path_pic;

@@ -37,6 +37,8 @@ public class DataServerRequest {
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			handler.onResult(e.toString(), null);
+			return;
 		}
 		DataServerRequest.sendFileRequest(RequestType.Post, GjjDataContext.uploadUrl, params, new FileRequestHandler() {
 			@Override
@@ -74,6 +76,7 @@ public class DataServerRequest {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					requestHandler.onResult(GjjUtil.getNetworkErrorString(arg0), null);
 				}
 			}
 			@Override
