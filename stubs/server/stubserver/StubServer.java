@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -63,6 +64,7 @@ public class StubServer {
         final Map<String, String> p = new HashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
         final Map<String, String> fileNames = new HashMap<>();
+        String scheme;
         String get(String k) { return p.get(k); }
     }
 
@@ -271,7 +273,7 @@ public class StubServer {
         if (file == null) return map("e", "没有上传文件");
         String name = ++uploads + "_" + q.fileNames.get("file").replaceAll("[^\\w.-]", "_");
         Files.write(dir.resolve("files/" + name), file);
-        return map("url", "http://b.upload.example/files/" + name);
+        return map("url", q.scheme + "://b.upload.example/files/" + name);
     }
 
     /** GET of a stored avatar or upload; 404 for anything else. */
@@ -291,6 +293,7 @@ public class StubServer {
     /** Query, url-encoded form and multipart/form-data params (UTF-8). */
     static Req parse(HttpExchange ex) throws IOException {
         Req q = new Req();
+        q.scheme = ex instanceof HttpsExchange ? "https" : "http";
         form(q, ex.getRequestURI().getRawQuery());
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);

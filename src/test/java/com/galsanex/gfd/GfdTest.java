@@ -140,11 +140,12 @@ public class GfdTest {
         l.onResponse("{\"code\":0,\"object\":\"o\"}");
         l.onResponse("{\"msg\":\"\"}");
         l.onResponse("{\"code\":5,\"msg\":\"余额不足\"}");
-        l.onResponse("<html>502</html>");
         l.onErrorResponse(new TimeoutError());
         l.onErrorResponse(new ServerError(new NetworkResponse(503, new byte[0], new HashMap<>(), false)));
-        assertEquals("[{\"a\":1} ex, o ex,  ex, 5 GFDServerError 余额不足 ex, -1 ParseError org.json.JSONException: Value <html>502</html> "
-                + "of type java.lang.String cannot be converted to JSONObject ex, -1 TimeoutError null ex, 503 ServerError null ex]", calls.toString());
+        assertEquals("[{\"a\":1} ex, o ex,  ex, 5 GFDServerError 余额不足 ex, -1 TimeoutError null ex, 503 ServerError null ex]", calls.toString());
+        calls.clear();
+        l.onResponse("<html>502</html>");
+        assertTrue(calls.toString(), calls.size() == 1 && calls.get(0).matches("-1 ParseError org\\.json\\.JSONException: .* ex"));
     }
 
     @Test

@@ -178,7 +178,7 @@ public class GjjSdkTest {
         assertEquals(110, shadowOf(a).getResultCode());
         Intent res = shadowOf(a).getResultIntent();
         assertEquals("7", res.getStringExtra("QueueId"));
-        assertTrue(new JSONObject(res.getStringExtra("result")).getString("url").matches("http://b\\.upload\\.example/files/\\d+_identifytopost\\.jpeg"));
+        assertTrue(new JSONObject(res.getStringExtra("result")).getString("url").matches("https://b\\.upload\\.example/files/\\d+_identifytopost\\.jpeg"));
     }
 
     @Test
@@ -268,5 +268,6 @@ public class GjjSdkTest {
                     public void onProgress2(int count, int totalSize) { }
                 });
         Wait.until(() -> error[0] != null);
+        assertEquals("网络异常(200)，请稍后重试", error[0]);
     }
 }

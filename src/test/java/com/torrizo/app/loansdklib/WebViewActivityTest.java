@@ -104,6 +104,7 @@ public class WebViewActivityTest {
                     (origin, allow, retain) -> got.add(origin + " " + allow + " " + retain));
             assertEquals(button == AlertDialog.BUTTON_NEGATIVE ? 0 : 1, got.size());
             ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("[https://map.example false false, https://map.example true false]", got.toString());
     }
