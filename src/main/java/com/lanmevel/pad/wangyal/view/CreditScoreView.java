@@ -63,10 +63,10 @@ public class CreditScoreView extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.credit_score_view);
         float default_smallTextSize = 30;
         // Update TextPaint and text measurements from attributes
-        mTextSize = a.getDimension(1, default_smallTextSize);
-        xTextSize=a.getDimension(2, 50);
-        xxTextSize=a.getDimension(3, 80);
-        arcWidth=a.getDimension(0, 20);
+        mTextSize = a.getDimension(R.styleable.credit_score_view_scoreTextSize, default_smallTextSize);
+        xTextSize=a.getDimension(R.styleable.credit_score_view_scoreXTextSize, 50);
+        xxTextSize=a.getDimension(R.styleable.credit_score_view_scoreXxTextSize, 80);
+        arcWidth=a.getDimension(R.styleable.credit_score_view_scoreArcWidth, 20);
 
         a.recycle();
     }
