@@ -143,26 +143,26 @@ public class CreditScoreView extends View {
         canvas.drawArc(areaBackground, startAngle, allAngle , false, paintBackground);//画圆弧背景色
         canvas.drawArc(area, startAngle, allAngle * value / 100, false, paint);//画圆弧
 
-        float aa=startPoint + radius;
-        float rr=xxTextSize*2/3;
+        float center=startPoint + radius;
+        float percentOffset=xxTextSize*2/3;
         if(value==100){
-            rr=xxTextSize;
+            percentOffset=xxTextSize;
         }
 
         textPaint.setTextSize(xxTextSize);
-        canvas.drawText(value+ "" , bounds.centerX()-(mTextSize/5),aa/20*19, textPaint);
+        canvas.drawText(value+ "" , bounds.centerX()-(mTextSize/5),center/20*19, textPaint);
 
         textPaint.setTextSize(mTextSize);
-        canvas.drawText("%", bounds.centerX()+rr-(mTextSize/4),aa/20*19, textPaint);
+        canvas.drawText("%", bounds.centerX()+percentOffset-(mTextSize/4),center/20*19, textPaint);
         textPaint.setTextSize(xTextSize);
-        canvas.drawText(getTextScr(value), bounds.centerX(), xTextSize + aa, textPaint);
+        canvas.drawText(getTextScr(value), bounds.centerX(), xTextSize + center, textPaint);
 
-        float xx = radius + arcWidth;
+        float dotDistance = radius + arcWidth;
 
         // 圆弧末端位置，用于画圆点
-        double sd = (startAngle + allAngle * value / 100);
-        float x = (float) (startPoint + radius + xx * Math.cos(sd * Math.PI / 180));
-        float y = (float) (startPoint + radius + xx * Math.sin(sd * Math.PI / 180));
+        double endAngle = (startAngle + allAngle * value / 100);
+        float x = (float) (startPoint + radius + dotDistance * Math.cos(endAngle * Math.PI / 180));
+        float y = (float) (startPoint + radius + dotDistance * Math.sin(endAngle * Math.PI / 180));
         Bitmap bmp = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_dot_white);
         int rx = bmp.getWidth() / 2;     
         canvas.drawBitmap(bmp, x - rx, y - rx, paintDot);
