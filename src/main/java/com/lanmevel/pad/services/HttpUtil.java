@@ -176,9 +176,9 @@ public class HttpUtil {
             HttpEntity entity = new UrlEncodedFormEntity(nvps, "UTF-8");
             HttpUtil.post(context, url, entity, showProgress, new UpdateDataInterface() {
                 @Override
-                public void updateData(Object org) {
-                    Log.d(TAG, "bbsPost-Output " + org);
-                    CatchNull(dataInterface, org.toString(), context);
+                public void updateData(Object object) {
+                    Log.d(TAG, "bbsPost-Output " + object);
+                    CatchNull(dataInterface, object.toString(), context);
                 }
             });
         } catch (Exception e) {
