@@ -51,8 +51,8 @@ public class DataServerRequest {
 			    }
 			}
 			@Override
-			public void onProgress2(int pow, int allPix) {
-				handler.onProgress(pow, allPix);
+			public void onProgress2(int bytesWritten, int totalSize) {
+				handler.onProgress(bytesWritten, totalSize);
 			}
 		});
 	 }
@@ -60,13 +60,13 @@ public class DataServerRequest {
 	{
 		sendByMethod(type, url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
-					String conetent = new String(arg2);
-					if(conetent.equals("[]")){
+					String content = new String(responseBody);
+					if(content.equals("[]")){
 						requestHandler.onResult(null,null);
 					}else{
-						JSONObject messJson = new JSONObject(conetent);
+						JSONObject messJson = new JSONObject(content);
 						if(messJson.has("e")){
 							String errorString = messJson.getString("e");
 							requestHandler.onResult(errorString,null);
@@ -76,13 +76,13 @@ public class DataServerRequest {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					requestHandler.onResult(GjjUtil.getNetworkErrorString(arg0), null);
+					requestHandler.onResult(GjjUtil.getNetworkErrorString(statusCode), null);
 				}
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-				arg3.printStackTrace();
-			    String errorString = GjjUtil.getNetworkErrorString(arg0);
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				error.printStackTrace();
+			    String errorString = GjjUtil.getNetworkErrorString(statusCode);
 			    requestHandler.onResult(errorString,null);
 			}
 			@Override
@@ -102,13 +102,13 @@ public class DataServerRequest {
 		    client.post(url, params,new AsyncHttpResponseHandler() {
 
 		        @Override
-		        public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-		            responseHandler.onSuccess(arg0, arg1, arg2);
+		        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+		            responseHandler.onSuccess(statusCode, headers, responseBody);
 		        }
 
 		        @Override
-		        public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-		            responseHandler.onFailure(arg0, arg1, arg2, arg3);
+		        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+		            responseHandler.onFailure(statusCode, headers, responseBody, error);
 		        }
 
 		        @Override
