@@ -423,7 +423,7 @@ public class GjjURLActivity extends BaseActivity {
             mUploadMessage = null;
         }
 
-        if (requestCode == H5ToIndefiyCode && resultCode == 110) {
+        if (requestCode == H5ToIndefiyCode && resultCode == GjjIdentifyActivity.RESULT_CODE) {
             String result_params = intent.getStringExtra("result");
             JSONObject object_result = null;
             if (result_params != null) {
