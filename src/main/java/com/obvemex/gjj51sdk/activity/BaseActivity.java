@@ -142,10 +142,10 @@ public class BaseActivity extends FragmentActivity {
 	/**
 	 * 设置关闭按钮
 	 * 
-	 * @param backBar
+	 * @param close
 	 */
-	public void setClose(boolean backBar) {
-		if (backBar) {
+	public void setClose(boolean close) {
+		if (close) {
 			close_btn.setVisibility(View.VISIBLE);
 			close_btn.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -72,12 +72,12 @@ public class GjjURLActivity extends BaseActivity {
     }
 
     public static void open(Context context, String title, String url) {
-        Intent intent_array = new Intent(context, GjjURLActivity.class);
+        Intent intent = new Intent(context, GjjURLActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         bundle.putString("url", url);
-        intent_array.putExtras(bundle);
-        context.startActivity(intent_array);
+        intent.putExtras(bundle);
+        context.startActivity(intent);
     }
 
     public static void setWebView(WebView v) {
@@ -331,8 +331,8 @@ public class GjjURLActivity extends BaseActivity {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (type.equals("album")) {
-                        int hasWriteContactsPermission = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
-                        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+                        int hasReadStoragePermission = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+                        if (hasReadStoragePermission != PackageManager.PERMISSION_GRANTED) {
                             if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                 requestAlbumPermission();
                             }
@@ -342,8 +342,8 @@ public class GjjURLActivity extends BaseActivity {
                         }
 
                     } else if (type.equals("camera")) {
-                        int hasWriteContactsPermission = checkSelfPermission(Manifest.permission.CAMERA);
-                        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+                        int hasCameraPermission = checkSelfPermission(Manifest.permission.CAMERA);
+                        if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
                             if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                                 requestCameraPermission();
                             }

@@ -4,5 +4,5 @@ public class DataReceiveResponseHandler{
 	@SuppressWarnings({ "rawtypes" })
 	public void onResult(String errorString,Object result ){}
 	public void onProgress(int progress,int total){}
-	public void onProgress(long total, long all){}
+	public void onProgress(long progress, long total){}
 }
