@@ -268,8 +268,7 @@ public class GjjIdentifyActivity extends BaseActivity {
     public int getPercentForShadow(int current,int total){
         // Integer percent, truncated: 37 of 200 gives 3700/200 = 18. A total of 0 throws
         // ArithmeticException, and current*100 overflows int above about 21 million.
-        int result=(current*100)/total;
-        return result;
+        return (current*100)/total;
     }
     public String getPercent(int current,int total){
         // A zero total gives NaN or Infinity here instead of throwing. The percent format rounds
