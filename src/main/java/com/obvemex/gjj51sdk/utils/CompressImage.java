@@ -64,7 +64,7 @@ public class CompressImage {
 			scale = (int) (1200D/image_length*100D);
 			Trace.d("1200.0" + "++++++++++++++getPercent" + scale);
 		}
-		catch(OutOfMemoryError localError)
+		catch(OutOfMemoryError e)
 		{
 			Trace.d("+++++++++++++图片太大0"+image_length);
 			options = 10;
