@@ -379,7 +379,7 @@ public abstract class BaseWebActivity extends Activity implements View.OnClickLi
 
         for (int i = 0; i < localPathInfos.size(); i++) {
             LocalPathInfo currentLocalPath = localPathInfos.get(i);
-            if (currentLocalPath.getType() == 0) {
+            if (currentLocalPath.getType() == LocalPathFinder.TYPE_CAMERA) {
                 cameraIndex = i;
             }
         }
