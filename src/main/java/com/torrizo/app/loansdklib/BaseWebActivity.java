@@ -866,9 +866,9 @@ public abstract class BaseWebActivity extends Activity implements View.OnClickLi
     }
 
     final void showMenu4InputFile(final String acceptType) {
-        String[] arrayOfString = new String[] { "拍照", "相册" };
+        String[] items = new String[] { "拍照", "相册" };
         Dialog dialog = new AlertDialog.Builder(this)
-                .setItems(arrayOfString, new DialogInterface.OnClickListener() {
+                .setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         switch (i) {
