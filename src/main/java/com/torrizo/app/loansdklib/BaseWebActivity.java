@@ -284,7 +284,7 @@ public abstract class BaseWebActivity extends Activity implements View.OnClickLi
     	if (requestCode == 100 && resultCode == RESULT_OK) {
     	    if (mComJs != null && intent != null) {
                 String callbackId = intent.getStringExtra("call_back_id");
-                int resultCode1 = intent.getIntExtra("result_code", 1);
+                int loginResultCode = intent.getIntExtra("result_code", 1);
                 String account = "";
                 String order_id = "";
                 if (!TextUtils.isEmpty(intent.getStringExtra("bank_token"))) {
@@ -298,7 +298,7 @@ public abstract class BaseWebActivity extends Activity implements View.OnClickLi
                     json = new JSONObject();
                     json.put("bank_token", account);
                     json.put("cmd_id", order_id);
-                    String result = ResponseBuilder.build(resultCode1, "", "alipay_account",
+                    String result = ResponseBuilder.build(loginResultCode, "", "alipay_account",
                             json);
                     mComJs.alipayLoginCallBack(callbackId, result);
                 } catch (Exception e) {
