@@ -138,7 +138,7 @@ public class FileUtils {
 
 				try {
 					// 63: read all IFDs and the thumbnail
-					mExif.readExif(imagePath, 63);
+					mExif.readExif(imagePath, ExifInterface.Options.OPTION_ALL);
 				} catch (IOException e) {
 					e.printStackTrace();
 					// Null marks a failed read, so nothing gets written back.
