@@ -30,11 +30,11 @@ public class FileUtils {
 	 * Returns null unless external storage is mounted, so callers must check for null.
 	 */
 	public static String getExternalDir() {
-		String state = null;
+		String path = null;
 		if (hasExtStorState()) {
-			state = Environment.getExternalStorageDirectory().getPath();
+			path = Environment.getExternalStorageDirectory().getPath();
 		}
-		return state;
+		return path;
 	}
 
 	/**
@@ -42,23 +42,23 @@ public class FileUtils {
 	 * subfolder.
 	 */
 	public static File getExtImageFilesDir(Context ctx) {
-		File state = null;
+		File dir = null;
 		if (hasExtStorState()) {
-			state = ctx.getExternalFilesDir("images");
+			dir = ctx.getExternalFilesDir("images");
 		} else {
-			state = ctx.getFilesDir();
+			dir = ctx.getFilesDir();
 		}
-		return state;
+		return dir;
 	}
 
 	public static File getCacheDir(Context ctx) {
-		File state = null;
+		File dir = null;
 		if (hasExtStorState()) {
-			state = ctx.getExternalCacheDir();
+			dir = ctx.getExternalCacheDir();
 		} else {
-			state = ctx.getCacheDir();
+			dir = ctx.getCacheDir();
 		}
-		return state;
+		return dir;
 	}
 
 	/**
