@@ -39,7 +39,6 @@ public class VolleyErrorHelper {
         VolleyError volleyError = (VolleyError) error;
         NetworkResponse response = volleyError.networkResponse;
         if (response != null) {
-            int id = response.statusCode;
             result = context.getResources().getString(R.string.network_generic_server_down);
         } else {
             result = context.getResources().getString(R.string.network_generic_error);
