@@ -137,7 +137,6 @@ public class FileUtils {
 				long start = System.currentTimeMillis();
 
 				try {
-					// 63: read all IFDs and the thumbnail
 					mExif.readExif(imagePath, ExifInterface.Options.OPTION_ALL);
 				} catch (IOException e) {
 					e.printStackTrace();
