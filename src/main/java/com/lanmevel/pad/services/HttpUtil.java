@@ -162,7 +162,7 @@ public class HttpUtil {
     /**
      * bbsPost
      */
-    public static void testPost(final Context context, String url, HashMap<String, Object> map, final boolean showProgress, final UpdateDataInterface dataInterface) {
+    public static void bbsPost(final Context context, String url, HashMap<String, Object> map, final boolean showProgress, final UpdateDataInterface dataInterface) {
         try {
             final xnApplication app = (xnApplication) context.getApplicationContext();
             final String params = mapToString(map, context);
