@@ -55,7 +55,7 @@ public class MineActivityTest {
     }
 
     @Test
-    public void job1MineScreenShowsLoggedOutAndOpensItsPages() {
+    public void mineScreenShowsLoggedOutAndOpensItsPages() {
         MineActivity a = Robolectric.buildActivity(MineActivity.class).setup().get();
         assertEquals("未设置", text(a, R.id.tv_phone));
         assertEquals("共0份报告", text(a, R.id.tv_report_count));
@@ -71,7 +71,7 @@ public class MineActivityTest {
     }
 
     @Test
-    public void job2LoginShowsPhoneAndReportCount() throws Exception {
+    public void loginShowsPhoneAndReportCount() throws Exception {
         MineActivity a = loggedIn();
         assertEquals(PHONE, text(a, R.id.tv_phone));
         for (String action : new String[]{"phoneCheck", "login"}) {
@@ -81,7 +81,7 @@ public class MineActivityTest {
     }
 
     @Test
-    public void job2LoginRulesPhoneLengthEmptyCodeWrongCode() throws Exception {
+    public void loginRulesPhoneLengthEmptyCodeWrongCode() throws Exception {
         MineActivity a = Robolectric.buildActivity(MineActivity.class).setup().get();
         Dialog d = loginDialog(a, "1380000");
         d.findViewById(R.id.tv_get_message).performClick();
@@ -103,7 +103,7 @@ public class MineActivityTest {
     }
 
     @Test
-    public void job3HistoryListsOwnersAndOpensAReport() throws Exception {
+    public void historyListsOwnersAndOpensAReport() throws Exception {
         MineActivity a = loggedIn();
         Intent i = tap(a, R.id.rl_report);
         assertEquals(HistoryReportActivity.class.getName(), i.getComponent().getClassName());
@@ -132,7 +132,7 @@ public class MineActivityTest {
     }
 
     @Test
-    public void job9LoanProgressListsPlatformsAndCalls() throws Exception {
+    public void loanProgressListsPlatformsAndCalls() throws Exception {
         MineActivity a = Robolectric.buildActivity(MineActivity.class).setup().get();
         LoanProgressSearchActivity l = Robolectric.buildActivity(LoanProgressSearchActivity.class,
                 tap(a, R.id.rl_loan_prograss)).setup().visible().get();
@@ -153,7 +153,7 @@ public class MineActivityTest {
     }
 
     @Test
-    public void job10AvatarAlbumCropUploadShowsRoundAvatar() throws Exception {
+    public void avatarAlbumCropUploadShowsRoundAvatar() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         long start = System.currentTimeMillis() - 1000;
         MineActivity a = loggedIn();
@@ -184,7 +184,7 @@ public class MineActivityTest {
     }
 
     @Test
-    public void job10CameraCancelCropsNothing_recreatedScreenCropsTheTakenPhoto() throws Exception {
+    public void avatarCameraCancelCropsNothing_recreatedScreenCropsTheTakenPhoto() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         loggedIn();
         ActivityController<MineActivity> c = Robolectric.buildActivity(MineActivity.class).setup();

@@ -66,7 +66,7 @@ public class ReportActivityTest {
     }
 
     @Test
-    public void job4ReportShowsUserAndCategoriesAndOpensDetail() throws Exception {
+    public void reportShowsUserAndCategoriesAndOpensDetail() throws Exception {
         ViewGroup cats = categories("2016050100001");
         View root = cats.getRootView();
         assertEquals("张三", text(root, R.id.true_name));
@@ -96,7 +96,7 @@ public class ReportActivityTest {
     }
 
     @Test
-    public void rulesCategoryWithoutDetailsOrOfflineOpensNothing() throws Exception {
+    public void categoryWithoutDetailsOrOfflineOpensNothing() throws Exception {
         ViewGroup cats = categories("2016060100002");
         Activity a = (Activity) cats.getContext();
         cats.getChildAt(1).findViewById(R.id.layout_category).performClick();
@@ -108,7 +108,7 @@ public class ReportActivityTest {
     }
 
     @Test
-    public void rulesCategoryWithoutTypeIsFoundByName() throws Exception {
+    public void categoryWithoutTypeIsFoundByName() throws Exception {
         ViewGroup cats = categories("2016050100001");
         Method build = ReportActivity.class.getDeclaredMethod("buildCategoryView", JSONObject.class);
         build.setAccessible(true);
@@ -119,7 +119,7 @@ public class ReportActivityTest {
     }
 
     @Test
-    public void job5DetailShowsGroupsWithTheirRows() throws Exception {
+    public void detailShowsGroupsWithTheirRows() throws Exception {
         ViewGroup groups = groups(4);
         assertEquals("查询记录明细", text(groups.getRootView(), R.id.tv_center));
         assertEquals(2, groups.getChildCount());
@@ -131,7 +131,7 @@ public class ReportActivityTest {
     }
 
     @Test
-    public void rulesDetailRowsOfValueAndCourtCaseRecords() throws Exception {
+    public void detailRowsOfValueAndCourtCaseRecords() throws Exception {
         assertEquals("2015年1月工商银行发放的贷记卡，额度8000元", row(groups(1).getChildAt(1), 1));
         String court = row(groups(3).getChildAt(0), 0);
         assertTrue(court, court.startsWith("法院：北京市朝阳区人民法院\n案号：(2015)朝执字第123号\n执行案由：借款合同纠纷"));

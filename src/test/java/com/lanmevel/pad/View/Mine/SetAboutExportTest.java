@@ -64,7 +64,7 @@ public class SetAboutExportTest {
     }
 
     @Test
-    public void job6ExportSubmitsAndPreviewOpensWebScreen() throws Exception {
+    public void exportSubmitsAndPreviewOpensWebScreen() throws Exception {
         StubServer.start();
         String email = "u" + System.nanoTime() + "@example.com";
         ReportExportActivity a = export(email);
@@ -79,7 +79,7 @@ public class SetAboutExportTest {
     }
 
     @Test
-    public void rulesExportEmailChecksAndQqConfirm() throws Exception {
+    public void exportEmailChecksAndQqConfirm() throws Exception {
         StubServer.start();
         export("");
         assertEquals("请先输入您的邮箱！", ShadowToast.getTextOfLatestToast());
@@ -94,7 +94,7 @@ public class SetAboutExportTest {
     }
 
     @Test
-    public void job7SettingsVersionCacheRulesAndSignOut() throws Exception {
+    public void settingsVersionCacheRulesAndSignOut() throws Exception {
         xnApplication app = (xnApplication) RuntimeEnvironment.getApplication();
         Files.write(new File(app.getCacheDir(), "c.bin").toPath(), new byte[4096]);
         SetActivity a = Robolectric.buildActivity(SetActivity.class).setup().get();
@@ -121,7 +121,7 @@ public class SetAboutExportTest {
     }
 
     @Test
-    public void job8AboutVersionWeChatQqCallAndDownload() {
+    public void aboutVersionWeChatQqCallAndDownload() {
         AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("V1.0.0", ((TextView) a.findViewById(R.id.tv_version)).getText().toString());
         a.findViewById(R.id.rl_we_chat).performClick();
@@ -146,7 +146,7 @@ public class SetAboutExportTest {
     }
 
     @Test
-    public void rulesAboutOnWifiDownloadsWithoutAsking() {
+    public void aboutOnWifiDownloadsWithoutAsking() {
         AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
         shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
